@@ -224,7 +224,7 @@ public class ServiceValidator {
         for (String street : service.getStreets()) {
             // Every day of the dataset's year is checked for every street.
             for (MyDate date : MyDate.ofYear(year)) {
-                CollectionDates collectionDates = service.getCollectionsForTomorrow(date, street);
+                CollectionDates collectionDates = service.getCollectionsForTomorrow(date.yesterday(), street);
                 // Types the dataset does not support are dropped through the iterator before
                 // counting, so they never count toward the limit.
                 Iterator<CollectionDate> iterator = collectionDates.iterator();
@@ -251,7 +251,7 @@ public class ServiceValidator {
             for (MyDate date : MyDate.ofYear(year)) {
                 // The same per-day walk as the check above, but diaper sacks are also left out of
                 // the count.
-                CollectionDates collectionDates = service.getCollectionsForTomorrow(date, street);
+                CollectionDates collectionDates = service.getCollectionsForTomorrow(date.yesterday(), street);
                 Iterator<CollectionDate> iterator = collectionDates.iterator();
                 while (iterator.hasNext()) {
                     CollectionDate collectionDate = iterator.next();
