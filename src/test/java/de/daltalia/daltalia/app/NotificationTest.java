@@ -46,7 +46,8 @@ public class NotificationTest extends AppTest {
     public void promptsForTheGemeindeWhenTheStoredOneIsGone() {
         data().edit().putString("STREET_NAME", "Nirgendwo").commit();
 
-        Notifier.showNotifications(context, new de.daltalia.service.MyDate(21, 1, 2024));
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
 
         Notification prompt = assertNotification(12, "Abfalltermine Bamberg", "Bitte wählen Sie Ihre Gemeinde erneut aus.", R.drawable.icons_logo_android);
         assertEquals("abfalltermine_notifications", prompt.getChannelId());
