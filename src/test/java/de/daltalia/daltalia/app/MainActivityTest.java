@@ -29,6 +29,7 @@ public class MainActivityTest extends AppTest {
     public void mainScreenListsTheDatasetsStreetsAndTheLastUpdate() {
         MainActivity activity = start();
 
+        assertEquals(Arrays.asList("Landkreis", "Stadt"), items(spinner(activity, R.id.spinnerCounty)));
         assertEquals("Landkreis", spinner(activity, R.id.spinnerCounty).getSelectedItem());
         Spinner streets = spinner(activity, R.id.spinnerStreet);
         assertEquals(Arrays.asList("Buttenheim", "Hallstadt", "Memmelsdorf", "Strullendorf"), items(streets));
