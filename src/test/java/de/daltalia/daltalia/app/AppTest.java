@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Spinner;
 
 import de.daltalia.service.MyDate;
 
@@ -48,6 +49,11 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idle();
         return activity;
+    }
+
+    protected static void select(MainActivity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        shadowOf(activity.getMainLooper()).idle();
     }
 
     protected SharedPreferences data() {

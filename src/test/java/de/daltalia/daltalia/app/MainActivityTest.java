@@ -156,11 +156,6 @@ public class MainActivityTest extends AppTest {
                 text(activity, R.id.textViewProblemmuell), text(activity, R.id.textViewSperrmuell)));
     }
 
-    private static void select(MainActivity activity, int spinnerId, int position) {
-        spinner(activity, spinnerId).setSelection(position);
-        shadowOf(activity.getMainLooper()).idle();
-    }
-
     private static Spinner spinner(MainActivity activity, int id) {
         return activity.findViewById(id);
     }

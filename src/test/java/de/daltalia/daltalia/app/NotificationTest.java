@@ -36,8 +36,7 @@ public class NotificationTest extends AppTest {
         activity.findViewById(R.id.checkBoxDiaperSack).performClick();
         assertNull(shadowOf(notifications()).getNotification(4));
 
-        activity.<android.widget.Spinner>findViewById(R.id.spinnerCounty).setSelection(1);
-        shadowOf(activity.getMainLooper()).idle();
+        select(activity, R.id.spinnerCounty, 1);
         assertNull(shadowOf(notifications()).getNotification(3));
         assertNotification(12, "Abfalltermine Bamberg", "Bitte wählen Sie Ihre Straße erneut aus.", R.drawable.icons_logo_android);
     }
