@@ -34,10 +34,14 @@ public final class ResourceLocatorUtil {
 			// read input
 			bf = new BufferedReader(reader, 8192);
 			try {
-				//number of bytes
-				int actual = is.available();
-				buffer = new char[actual];
-				bf.read(buffer, 0, buffer.length);
+				//read every char up to the end of the stream
+				StringBuilder text = new StringBuilder();
+				char[] chunk = new char[8192];
+				int count;
+				while ((count = bf.read(chunk, 0, chunk.length)) != -1) {
+					text.append(chunk, 0, count);
+				}
+				buffer = text.toString().toCharArray();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;

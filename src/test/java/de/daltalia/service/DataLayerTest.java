@@ -3,6 +3,9 @@ package de.daltalia.service;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
@@ -73,6 +76,16 @@ public class DataLayerTest {
         } catch (RuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("could not parse date morgen"));
         }
+    }
+
+    @Test
+    public void resourceLocatorUtilReadsTheWholeStream() {
+        byte[] umlauts = "Buttenheim;Restmüll;8.1.2024\n".getBytes(StandardCharsets.UTF_8);
+        assertEquals("Buttenheim;Restmüll;8.1.2024\n", new String(ResourceLocatorUtil.read(name -> new ByteArrayInputStream(umlauts), "x.csv")));
+
+        byte[] second = "Hallstadt;Biotonne;9.1.2024\n".getBytes(StandardCharsets.UTF_8);
+        char[] twoParts = ResourceLocatorUtil.read(new SequenceInputStream(new ByteArrayInputStream(umlauts), new ByteArrayInputStream(second)));
+        assertEquals(Arrays.asList("Buttenheim;Restmüll;8.1.2024", "Hallstadt;Biotonne;9.1.2024"), ResourceLocatorUtil.fileToLines(twoParts));
     }
 
     @Test

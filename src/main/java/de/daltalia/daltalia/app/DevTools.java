@@ -79,8 +79,10 @@ class DevTools {
 					Log.i(TAG, "App Standby Bucket = STANDBY_BUCKET_WORKING_SET (" + bucket + ")");
 				} else if (UsageStatsManager.STANDBY_BUCKET_RARE == bucket) {
 					Log.i(TAG, "App Standby Bucket = STANDBY_BUCKET_RARE (" + bucket + ")");
+				} else if (UsageStatsManager.STANDBY_BUCKET_RESTRICTED == bucket) {
+					Log.i(TAG, "App Standby Bucket = STANDBY_BUCKET_RESTRICTED (" + bucket + ")");
 				} else {
-					Log.i(TAG, "App Standby Bucket = STANDBY_BUCKET_NEVER (" + bucket + ")");
+					Log.i(TAG, "App Standby Bucket = unknown (" + bucket + ")");
 				}
 			}
 		}
