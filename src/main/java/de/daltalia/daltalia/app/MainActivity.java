@@ -39,8 +39,7 @@ import java.util.List;
 public class MainActivity extends Activity {
 
     /**
-     * Must match the literal case 122 in onRequestPermissionsResult, or the result will be
-     * ignored.
+     * onRequestPermissionsResult handles only the result for this request code.
      */
     private final int REQUEST_CODE = 122;
     private static final String LOG_TAG = "AK-BA";
@@ -132,7 +131,7 @@ public class MainActivity extends Activity {
         // Granting and denying both just refresh the hint. A cancelled request gives empty arrays
         // and takes the else branch.
         switch (requestCode) {
-            case 122: {
+            case REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -155,7 +154,7 @@ public class MainActivity extends Activity {
     }
 
     private void prepareSliderForCityCountySelection() {
-        Spinner citySpinner = (Spinner) findViewById(R.id.spinnerCounty);
+        Spinner citySpinner = findViewById(R.id.spinnerCounty);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_spinner_item, COUNTIES);
         adapter.setDropDownViewResource
@@ -184,7 +183,7 @@ public class MainActivity extends Activity {
         if (countyType == null) {
             return; // this should not happen
         }
-        Spinner citySpinner = (Spinner) findViewById(R.id.spinnerCounty);
+        Spinner citySpinner = findViewById(R.id.spinnerCounty);
         // Any type other than COUNTY selects position 1.
         citySpinner.setSelection(countyType == CountyType.COUNTY ? 0 : 1);
     }
@@ -205,7 +204,7 @@ public class MainActivity extends Activity {
     }
 
     private void prepareSpinnerForStreetSelection() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerStreet);
+        Spinner spinner = findViewById(R.id.spinnerStreet);
         // Copied so that clear and addAll in updateSpinnerData act on this list, never on the one
         // returned by the service.
         List<String> streets = new ArrayList<String>(getService(MyDate.today().getYear()).getStreets());
@@ -231,17 +230,17 @@ public class MainActivity extends Activity {
     }
 
     private void showReminderText() {
-        TextView textView = (TextView) findViewById(R.id.textViewRemindOneDayBefore);
+        TextView textView = findViewById(R.id.textViewRemindOneDayBefore);
         textView.setVisibility(View.VISIBLE);
     }
 
     private void hideReminderText() {
-        TextView textView = (TextView) findViewById(R.id.textViewRemindOneDayBefore);
+        TextView textView = findViewById(R.id.textViewRemindOneDayBefore);
         textView.setVisibility(View.INVISIBLE);
     }
 
     private void updateStreetSelection() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerStreet);
+        Spinner spinner = findViewById(R.id.spinnerStreet);
         String street = getLocationFromPreferences().getStreet();
 
         // indexOf gives -1 when the stored street is not in the current year's list.
@@ -249,7 +248,7 @@ public class MainActivity extends Activity {
     }
 
     private void updateSpinnerData() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerStreet);
+        Spinner spinner = findViewById(R.id.spinnerStreet);
         // Relies on the ArrayAdapter set in prepareSpinnerForStreetSelection. getService reads the
         // stored county, so the county must be saved before this call.
         ArrayAdapter<String> adapter = (ArrayAdapter<String>) spinner.getAdapter();
@@ -262,13 +261,13 @@ public class MainActivity extends Activity {
      * The reminder text is updated after all flags are loaded, so it matches them.
      */
     private void prepareCheckBoxForNotifications() {
-        enableCheckBoxForNotifications((CheckBox) findViewById(R.id.checkBoxYellowSack), AndroidGarbageType.YELLOW_SACK);
-        enableCheckBoxForNotifications((CheckBox) findViewById(R.id.checkBoxBio), AndroidGarbageType.BIO);
-        enableCheckBoxForNotifications((CheckBox) findViewById(R.id.checkBoxBlueBin), AndroidGarbageType.PAPER);
-        enableCheckBoxForNotifications((CheckBox) findViewById(R.id.checkBoxRestmuell), AndroidGarbageType.RESTMUELL);
-        enableCheckBoxForNotifications((CheckBox) findViewById(R.id.checkBoxDiaperSack), AndroidGarbageType.DIAPER_SACK);
-        enableCheckBoxForNotifications((CheckBox) findViewById(R.id.checkBoxProblemmuell), AndroidGarbageType.PROBLEMMUELL);
-        enableCheckBoxForNotifications((CheckBox) findViewById(R.id.checkBoxSperrmuell), AndroidGarbageType.SPERRMUELL);
+        enableCheckBoxForNotifications(findViewById(R.id.checkBoxYellowSack), AndroidGarbageType.YELLOW_SACK);
+        enableCheckBoxForNotifications(findViewById(R.id.checkBoxBio), AndroidGarbageType.BIO);
+        enableCheckBoxForNotifications(findViewById(R.id.checkBoxBlueBin), AndroidGarbageType.PAPER);
+        enableCheckBoxForNotifications(findViewById(R.id.checkBoxRestmuell), AndroidGarbageType.RESTMUELL);
+        enableCheckBoxForNotifications(findViewById(R.id.checkBoxDiaperSack), AndroidGarbageType.DIAPER_SACK);
+        enableCheckBoxForNotifications(findViewById(R.id.checkBoxProblemmuell), AndroidGarbageType.PROBLEMMUELL);
+        enableCheckBoxForNotifications(findViewById(R.id.checkBoxSperrmuell), AndroidGarbageType.SPERRMUELL);
         displayReminderAccordingly();
     }
 
@@ -365,19 +364,19 @@ public class MainActivity extends Activity {
     }
 
     private CountyType getCountyFromUI() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerCounty);
+        Spinner spinner = findViewById(R.id.spinnerCounty);
         int selectedItemPosition = spinner.getSelectedItemPosition();
         // Every position other than 0 counts as CITY, including -1 when nothing is selected.
         return selectedItemPosition == 0 ? CountyType.COUNTY : CountyType.CITY;
     }
 
     private void selectFirstStreet() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerStreet);
+        Spinner spinner = findViewById(R.id.spinnerStreet);
         spinner.setSelection(0);
     }
 
     private String getStreetFromUI() {
-        Spinner spinner = (Spinner) findViewById(R.id.spinnerStreet);
+        Spinner spinner = findViewById(R.id.spinnerStreet);
         // Returns null when nothing is selected, e.g. when the street list is empty.
         return (String) spinner.getSelectedItem();
     }
@@ -385,7 +384,7 @@ public class MainActivity extends Activity {
     private void updateAllTextViewsInUI(MyDate today) {
         Location location = getLocationFromPreferences();
         Service service = getService(MyDate.today().getYear());
-        TextView textViewLastUpdated = (TextView) findViewById(R.id.textViewLastUpdated);
+        TextView textViewLastUpdated = findViewById(R.id.textViewLastUpdated);
         String appVersion = Version.get(this);
         // Reads like "<disclaimer> <last updated at> <date> v<version>".
         textViewLastUpdated.setText(getString(R.string.disclaimer) + SPACE +
@@ -407,7 +406,7 @@ public class MainActivity extends Activity {
     }
 
     private void updateTextView(Location location, Service service, MyDate today, GarbageType garbageType, int id) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         // An empty result shows no_data instead of a day count.
         Optional<MyDate> nextCollectionDate = service.getNextCollectionDate(location.getStreet(), garbageType, today);
         if (nextCollectionDate.isPresent()) {
