@@ -72,9 +72,9 @@ class DaltaLiaPreferences {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_KEY, Context.MODE_PRIVATE);
         // A missing key counts as enabled, so every type is notified until the user switches it
         // off.
-        boolean b = preferences.getBoolean(computeKey(garbageType), true);
-        Log.d(LOG_TAG, "Loading notification " + garbageType + " of " + b);
-        return b;
+        boolean enabled = preferences.getBoolean(computeKey(garbageType), true);
+        Log.d(LOG_TAG, "Loading notification " + garbageType + " of " + enabled);
+        return enabled;
     }
 
     boolean isNotificationFlagEnabled() {

@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         // Both spinners need adapters before their listeners call update, because update reads
         // both selections. The street list comes from the stored county, not the county spinner.
-        prepareSliderForCityCountySelection();
+        prepareSpinnerForCityCountySelection();
         prepareSpinnerForStreetSelection();
         prepareCheckBoxForNotifications();
 
@@ -153,14 +153,14 @@ public class MainActivity extends Activity {
         updateAllTextViewsInUI(MyDate.today());
     }
 
-    private void prepareSliderForCityCountySelection() {
-        Spinner citySpinner = findViewById(R.id.spinnerCounty);
+    private void prepareSpinnerForCityCountySelection() {
+        Spinner countySpinner = findViewById(R.id.spinnerCounty);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>
                 (this, android.R.layout.simple_spinner_item, COUNTIES);
         adapter.setDropDownViewResource
                 (android.R.layout.simple_spinner_dropdown_item);
-        citySpinner.setAdapter(adapter);
-        citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        countySpinner.setAdapter(adapter);
+        countySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // May fire for restored or programmatic selections too. update compares the
@@ -183,9 +183,9 @@ public class MainActivity extends Activity {
         if (countyType == null) {
             return; // this should not happen
         }
-        Spinner citySpinner = findViewById(R.id.spinnerCounty);
+        Spinner countySpinner = findViewById(R.id.spinnerCounty);
         // Any type other than COUNTY selects position 1.
-        citySpinner.setSelection(countyType == CountyType.COUNTY ? 0 : 1);
+        countySpinner.setSelection(countyType == CountyType.COUNTY ? 0 : 1);
     }
 
     /**
@@ -327,12 +327,12 @@ public class MainActivity extends Activity {
         }
         /* user changed county -> update all existing data */
         boolean refreshRequired = false;
-        PreferenceHelper selectedCounty = getPreferences().getCountyPreference();
+        PreferenceHelper selectedCountyPreference = getPreferences().getCountyPreference();
         CountyType selectedCountyFromUI = getCountyFromUI();
-        if (selectedCounty.isNewValue(selectedCountyFromUI.getName())) {
+        if (selectedCountyPreference.isNewValue(selectedCountyFromUI.getName())) {
             Log.d(LOG_TAG, "Selected county " + selectedCountyFromUI + " is newer. starting update procedures");
             // Saved before updateSpinnerData, which loads streets for the stored county.
-            selectedCounty.save(selectedCountyFromUI.getName());
+            selectedCountyPreference.save(selectedCountyFromUI.getName());
 
             updateSpinnerData();
 

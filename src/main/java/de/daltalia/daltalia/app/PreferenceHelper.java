@@ -24,16 +24,16 @@ class PreferenceHelper {
      */
     String load() {
         SharedPreferences sharedPreferences = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
-        String s = sharedPreferences.getString(key, defaultValue);
-        Log.d(LOG_TAG, "Reading value " + key + " is " + s);
-        return s;
+        String value = sharedPreferences.getString(key, defaultValue);
+        Log.d(LOG_TAG, "Reading value " + key + " is " + value);
+        return value;
     }
 
-    void save(String sth) {
-        Log.d(LOG_TAG, "Writing value " + key + " to " + sth);
+    void save(String value) {
+        Log.d(LOG_TAG, "Writing value " + key + " to " + value);
         SharedPreferences sharedPreferences = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(key, sth);
+        editor.putString(key, value);
         // apply writes in the background, but reads right after already see the new value.
         editor.apply();
     }
@@ -42,11 +42,11 @@ class PreferenceHelper {
      * Ignores defaultValue. If nothing is stored, only a non-null value counts as new. Stored "A"
      * compared with null or "B" counts as new.
      */
-    boolean isNewValue(String sth) {
+    boolean isNewValue(String value) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
         String storedString = sharedPrefs.getString(key, null);
 
-        if (storedString == null && sth != null) {
+        if (storedString == null && value != null) {
             return true;
         }
 
@@ -54,6 +54,6 @@ class PreferenceHelper {
             return false;
         }
 
-        return !storedString.equals(sth);
+        return !storedString.equals(value);
     }
 }
