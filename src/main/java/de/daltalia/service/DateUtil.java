@@ -9,19 +9,15 @@ public class DateUtil {
     /**
      * True only for exactly one day ahead. Today and past dates give false.
      */
-    public static boolean isTomorrow(MyDate date, MyDate todayMillis) {
-        int daysUntil = getDaysUntil(date, todayMillis);
-        return daysUntil == 1;
+    public static boolean isTomorrow(MyDate date, MyDate today) {
+        return getDaysUntil(date, today) == 1;
     }
 
     /**
      * @return 0 if same day
      */
-    public static int getDaysUntil(MyDate date, MyDate todayMillis){
-        int first = date.getJulianDay();
-        int second = todayMillis.getJulianDay();
-        int diff = first - second;
-        return diff;
+    public static int getDaysUntil(MyDate date, MyDate today){
+        return date.getJulianDay() - today.getJulianDay();
     }
 
     private static void stripTimeData(Calendar calendar) {

@@ -37,41 +37,41 @@ public interface Service {
 	 * Prefetches the collections for the given dates and returns them with information of the location and the garbage type.
 	 */
 	default Map<MyDate, List<CollectionDate>> getCollectionsForTomorrow(final List<MyDate> myDates) {
-		Map<MyDate,List<CollectionDate>> alreadyReturned = new HashMap<MyDate, List<CollectionDate>>();
+		Map<MyDate,List<CollectionDate>> collectionsByDate = new HashMap<MyDate, List<CollectionDate>>();
 		for (MyDate myDate : myDates) {
-			alreadyReturned.put(myDate, new ArrayList<CollectionDate>());
+			collectionsByDate.put(myDate, new ArrayList<CollectionDate>());
 		}
 		for (final Location location : getLocations()) {
 			for (final GarbageType garbageType : GarbageType.values()) {
-				for (final MyDate tomorrow : myDates) {
-					final Optional<MyDate> currentDate = getNextCollectionDate(location.getStreet(), garbageType, tomorrow);
+				for (final MyDate today : myDates) {
+					final Optional<MyDate> currentDate = getNextCollectionDate(location.getStreet(), garbageType, today);
 					if (!currentDate.isPresent()) {
 						continue;
 					}
 					final MyDate myDate = currentDate.get();
-					final boolean collectionTomorrow = DateUtil.isTomorrow(myDate, tomorrow);
+					final boolean collectionTomorrow = DateUtil.isTomorrow(myDate, today);
 					if (collectionTomorrow) {
-						alreadyReturned.get(tomorrow).add(new CollectionDate(location, garbageType, myDate));
+						collectionsByDate.get(today).add(new CollectionDate(location, garbageType, myDate));
 					}
 				}
 			}
 		}
-		return alreadyReturned;
+		return collectionsByDate;
 	}
 
 	/**
 	 * Same check as the map variant, for a single date.
 	 */
-	default CollectionDates getCollectionsForTomorrow(final MyDate tomorrow) {
+	default CollectionDates getCollectionsForTomorrow(final MyDate today) {
 		final List<CollectionDate> collectionDates = new ArrayList<CollectionDate>();
 		for (final Location location : getLocations()) {
 			for (final GarbageType garbageType : GarbageType.values()) {
-				final Optional<MyDate> currentDate = getNextCollectionDate(location.getStreet(), garbageType, tomorrow);
+				final Optional<MyDate> currentDate = getNextCollectionDate(location.getStreet(), garbageType, today);
 				if (!currentDate.isPresent()) {
 					continue;
 				}
 				final MyDate myDate = currentDate.get();
-				final boolean collectionTomorrow = DateUtil.isTomorrow(myDate, tomorrow);
+				final boolean collectionTomorrow = DateUtil.isTomorrow(myDate, today);
 				if (collectionTomorrow) {
 					collectionDates.add(new CollectionDate(location, garbageType, myDate));
 				}
@@ -101,7 +101,7 @@ public interface Service {
 		return new CollectionDates(collectionDates);
 	}
 
-	default CollectionCalendar getCollectionCalendar(final Location location, final int askingDayOfYear) {
+	default CollectionCalendar getCollectionCalendar(final Location location, final int year) {
 		Objects.requireNonNull(location);
 		final String streetFromLocation = location.getStreet();
 		String matchedStreet = streetFromLocation;
@@ -115,14 +115,13 @@ public interface Service {
 			}
 		}
 		final Location matchedLocation = location.withStreet(matchedStreet);
-		final String street = matchedLocation.getStreet();
 		// TreeMap keeps the types in declaration order. Every type gets an entry, even one with no
 		// dates.
 		final Map<GarbageType, List<MyDate>> garbageTypeCollectionDateMap = new TreeMap<GarbageType, List<MyDate>>();
 		for(GarbageType garbageType : GarbageType.values()) {
-			garbageTypeCollectionDateMap.put(garbageType, getCollectionDates(street, garbageType));
+			garbageTypeCollectionDateMap.put(garbageType, getCollectionDates(matchedStreet, garbageType));
 		}
-		return new CollectionCalendar(matchedLocation, askingDayOfYear, garbageTypeCollectionDateMap, getDataset().getLastUpdate());
+		return new CollectionCalendar(matchedLocation, year, garbageTypeCollectionDateMap, getDataset().getLastUpdate());
 	}
 
 }
