@@ -76,13 +76,13 @@ public class ServiceValidator {
         validateStreetNoLeadingTrailingSpaces();
         validateNoCapitalLetters();
         validateCorrectYear();
-        validateNoneOnSundayCorrectYear();
+        validateNoneOnSunday();
         validateDatesNotTooFarApart();
         validateDatesNotNear(atLeastDaysApart);
         validateDatesAreIncreasing();
         validateDatesForEverySupportedGarbageType();
         validateNoDatesForEveryUnsupportedGarbageType();
-        validateNotMoreXGarbageTypesPerDay(allowedGarbageTypesPerDay);
+        validateNotMoreThanXGarbageTypesPerDay(allowedGarbageTypesPerDay);
         validateNotMoreThanXGarbageTypesExcludingDiapersPerDay(allowedGarbageTypesExcludingDiapersPerDay);
     }
 
@@ -182,7 +182,7 @@ public class ServiceValidator {
         }
     }
 
-    private void validateNoneOnSundayCorrectYear() {
+    private void validateNoneOnSunday() {
         for (String street : service.getStreets()) {
             for (GarbageType garbageType : service.getDataset().getGarbageTypes()) {
                 List<MyDate> dates = service.getCollectionDates(street, garbageType);
@@ -219,7 +219,7 @@ public class ServiceValidator {
         }
     }
 
-    private void validateNotMoreXGarbageTypesPerDay(int x) {
+    private void validateNotMoreThanXGarbageTypesPerDay(int x) {
         int year = service.getDataset().getYear();
         for (String street : service.getStreets()) {
             // Every day of the dataset's year is checked for every street.
