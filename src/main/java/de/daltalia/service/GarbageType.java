@@ -45,8 +45,7 @@ public enum GarbageType {
 		for (GarbageType garbageType : garbageTypes) {
 			EnumSet<GarbageType> copyGarbageTypes = EnumSet.copyOf(garbageTypes);
 			copyGarbageTypes.remove(garbageType);
-			Set<EnumSet<GarbageType>> permutations2 = getPermutations(copyGarbageTypes);
-			permutations.addAll(permutations2);
+			permutations.addAll(getPermutations(copyGarbageTypes));
 
 		}
 

@@ -161,9 +161,9 @@ public final class MyDate implements Comparable<MyDate> {
 		if (myDate != null) {
 			return myDate;
 		} else {
-			final MyDate myDate2 = parseFrom(value);
-			myDateCache.put(value, myDate2);
-			return myDate2;
+			final MyDate parsed = parseFrom(value);
+			myDateCache.put(value, parsed);
+			return parsed;
 		}
 	}
 
@@ -337,11 +337,11 @@ public final class MyDate implements Comparable<MyDate> {
 	 */
 	public static List<MyDate> ofYear(final int year) {
 		List<MyDate> thisYear = new ArrayList<MyDate>();
-		MyDate firstDayOfTheYear = new MyDate(1, 1, year);
+		MyDate day = new MyDate(1, 1, year);
 		MyDate lastDayOfTheYear = new MyDate(31, 12, year);
-		while(!firstDayOfTheYear.equals(lastDayOfTheYear)) {
-			thisYear.add(firstDayOfTheYear);
-			firstDayOfTheYear = new MyDate(firstDayOfTheYear.julianDay + 1);
+		while(!day.equals(lastDayOfTheYear)) {
+			thisYear.add(day);
+			day = new MyDate(day.julianDay + 1);
 		}
 		thisYear.add(lastDayOfTheYear);
 		return thisYear;

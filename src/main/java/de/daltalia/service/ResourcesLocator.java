@@ -7,5 +7,5 @@ import java.io.InputStream;
  */
 public interface ResourcesLocator {
 
-	InputStream open(final String url);
+	InputStream open(final String name);
 }
